@@ -37,6 +37,7 @@ public class AccountSignInActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(getString(R.string.default_web_client_id))
                 .requestEmail()
@@ -51,9 +52,6 @@ public class AccountSignInActivity extends AppCompatActivity {
         } else {
             throw new IllegalStateException("Unrecognized request code " + requestType);
         }
-        // The flow starts before super.onCreate. An unrecognized request code throws before this
-        // line is reached.
-        super.onCreate(savedInstanceState);
     }
 
     private void googleSignIn() {
