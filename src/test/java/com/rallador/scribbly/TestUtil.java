@@ -7,6 +7,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.rallador.scribbly.remoteconfig.RemoteConfig;
 import com.rallador.scribbly.storage.ScribbleInfo;
 import com.rallador.scribbly.storage.ScribbleStorageDiskImpl;
@@ -18,6 +20,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import io.reactivex.rxjava3.subscribers.DisposableSubscriber;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -25,6 +28,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Shared set-up of the app's process state, and waits for work that RxJava hands back. */
@@ -39,6 +43,8 @@ public final class TestUtil {
   public static void setUp(String... remoteConfigLines) throws IOException {
     Context context = RuntimeEnvironment.getApplication();
     FirebaseApp.clearInstancesForTest();
+    // FileProvider keeps each authority's roots for the process; every test has its own files.
+    ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     FirebaseApp.initializeApp(context);
     FirebaseAuth.getInstance().signOut();
     File remoteConfig = File.createTempFile("remote-config", ".properties");
