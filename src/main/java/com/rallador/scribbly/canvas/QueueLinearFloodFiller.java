@@ -93,8 +93,7 @@ final class QueueLinearFloodFiller {
 
         this.image = img;
         this.pixels = new int[width * height];
-        this.image.getPixels(this.pixels, 0, this.width, 1, 1,
-                this.width-1, this.height-1);
+        this.image.getPixels(this.pixels, 0, this.width, 0, 0, this.width, this.height);
     }
 
     protected void prepare() {
@@ -150,7 +149,7 @@ final class QueueLinearFloodFiller {
             }
         }
 
-        this.image.setPixels(this.pixels, 0, this.width, 1, 1, this.width-1, this.height-1);
+        this.image.setPixels(this.pixels, 0, this.width, 0, 0, this.width, this.height);
     }
 
     private void linearFill(int x, int y) {
