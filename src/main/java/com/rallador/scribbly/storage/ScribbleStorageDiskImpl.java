@@ -2,6 +2,7 @@ package com.rallador.scribbly.storage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Path;
 import android.net.Uri;
 
 import androidx.annotation.Nullable;
@@ -9,7 +10,10 @@ import androidx.core.content.FileProvider;
 
 import com.rallador.scribbly.R;
 import com.rallador.scribbly.canvas.FingerPath;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Flowable;
@@ -41,7 +45,21 @@ public class ScribbleStorageDiskImpl implements ScribbleStorage {
   private static final String FILE_FORMAT = "%s" + "." + FILE_EXTENSION;
   private static final String IMAGE_FILE_FORMAT = "%s" + "." + IMAGE_EXTENSION;
 
-  private static final Gson gson = new Gson();
+  // Only the recorded operations of a path are stored; the fields of android.graphics.Path itself
+  // hold this process's native pointer, which must not be written or read back.
+  private static final Gson gson = new GsonBuilder()
+      .setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes field) {
+          return field.getDeclaringClass() == Path.class;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+          return false;
+        }
+      })
+      .create();
 
   private final Context context;
 
