@@ -22,6 +22,9 @@ import com.rallador.scribbly.R;
 import com.rallador.scribbly.account.AccountSignInActivity;
 import com.rallador.scribbly.account.AccountView;
 import com.rallador.scribbly.canvas.CanvasActivity;
+import com.rallador.scribbly.contest.ContestFragment;
+import com.rallador.scribbly.remoteconfig.RemoteConfig;
+import com.rallador.scribbly.remoteconfig.RemoteConfigKeys;
 import com.rallador.scribbly.storage.ScribbleStorage;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -80,6 +83,15 @@ public class NotebookFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupScribblesRecyclerView(view);
+        // The contest page opens over the notebook, and back returns to it.
+        View contestButton = view.findViewById(R.id.contestButton);
+        if (RemoteConfig.getFirebaseRemoteConfig().getBoolean(RemoteConfigKeys.ENABLE_CONTEST)) {
+            contestButton.setVisibility(View.VISIBLE);
+        }
+        contestButton.setOnClickListener(v -> getParentFragmentManager().beginTransaction()
+                .replace(R.id.fragment_placeholder, ContestFragment.class, null)
+                .addToBackStack(null)
+                .commit());
     }
 
     private void setupScribblesRecyclerView(View view) {
