@@ -12,6 +12,8 @@ import androidx.core.content.FileProvider;
 import com.rallador.scribbly.remoteconfig.RemoteConfig;
 import com.rallador.scribbly.storage.ScribbleInfo;
 import com.rallador.scribbly.storage.ScribbleStorageDiskImpl;
+import com.google.android.gms.common.internal.zzah;
+import com.google.android.gms.common.wrappers.Wrappers;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -45,6 +47,10 @@ public final class TestUtil {
     FirebaseApp.clearInstancesForTest();
     // FileProvider keeps each authority's roots for the process; every test has its own files.
     ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    // So does Play services with the package manager of the first application it met, and with
+    // the manifest values it read through it.
+    ReflectionHelpers.setField(ReflectionHelpers.getStaticField(Wrappers.class, "zza"), "zzb", null);
+    ReflectionHelpers.setStaticField(zzah.class, "zzb", false);
     FirebaseApp.initializeApp(context);
     FirebaseAuth.getInstance().signOut();
     File remoteConfig = File.createTempFile("remote-config", ".properties");
