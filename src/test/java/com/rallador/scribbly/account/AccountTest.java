@@ -113,13 +113,16 @@ public class AccountTest {
     assertEquals(View.VISIBLE, view(R.id.signInButton).getVisibility());
   }
 
+  private DialogFragment openDialog(int viewId, String tag) {
+    view(viewId).performClick();
+    TestUtil.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+    return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+  }
+
   @Test
   public void profileDialogShowsTheUserAndSignsOut() {
     startSignedIn();
-    view(R.id.accountProfileImage).performClick();
-    TestUtil.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Profile View") != null);
-    DialogFragment dialog =
-        (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Profile View");
+    DialogFragment dialog = openDialog(R.id.accountProfileImage, "Profile View");
     View dialogView = dialog.requireView();
     assertEquals("Ada", ((TextView) dialogView.findViewById(R.id.accountName)).getText().toString());
 
@@ -137,10 +140,7 @@ public class AccountTest {
   @Test
   public void failedSignOutShowsTheFailureToastAndKeepsTheProfile() {
     startSignedIn();
-    view(R.id.accountProfileImage).performClick();
-    TestUtil.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Profile View") != null);
-    DialogFragment dialog =
-        (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Profile View");
+    DialogFragment dialog = openDialog(R.id.accountProfileImage, "Profile View");
     dialog.requireView().findViewById(R.id.signOutButton).performClick();
     Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
 
@@ -163,10 +163,7 @@ public class AccountTest {
   @Test
   public void marketingDialogRatesSharesAndContacts() {
     startSignedIn();
-    view(R.id.appIcon).performClick();
-    TestUtil.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Marketing View") != null);
-    View dialogView = ((DialogFragment) activity.getSupportFragmentManager()
-        .findFragmentByTag("Marketing View")).requireView();
+    View dialogView = openDialog(R.id.appIcon, "Marketing View").requireView();
 
     dialogView.findViewById(R.id.rate_button).performClick();
     Intent rate = shadowOf(activity).getNextStartedActivity();
