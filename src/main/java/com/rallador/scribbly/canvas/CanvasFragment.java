@@ -58,8 +58,8 @@ public class CanvasFragment extends Fragment {
   private String scribbleIdentifier;
   private ProgressBar progressBar;
   /**
-   * Set once the exit save starts, so repeated back presses can't start a second upsert. Nothing
-   * in this class clears it.
+   * Set once the exit save starts, so repeated back presses can't start a second upsert. A failed
+   * save clears it, so back can try again.
    */
   private AtomicBoolean saveOnExitStarted = new AtomicBoolean(false);
 
@@ -96,7 +96,8 @@ public class CanvasFragment extends Fragment {
               .getBoolean("enable_high_quality_images") ? paintView.getBitmap() :
               paintView.getBitmap(DimensionCalculator.getScribbleWidth(getActivity()),
                   DimensionCalculator.getScribbleHeight(getActivity()));
-          // finish runs only from onNext. On error a toast shows and the page stays open.
+          // finish runs only from onNext. On error a toast shows, the page stays open and back
+          // saves again.
           scribbleStorage.upsert(scribbleInfo, scribbleBitmap,
               new SaveScribbleCallback(colorLayout.getContext(),
                   () -> getActivity().finish()));
@@ -263,8 +264,8 @@ public class CanvasFragment extends Fragment {
   }
 
   /**
-   * Shared save result handler. onNext runs the follow-up task and onError shows a toast, and both
-   * restore the toolbar. The emitted identifier is not used.
+   * Shared save result handler. onNext runs the follow-up task and onError shows a toast and lets
+   * the exit save run again, and both restore the toolbar. The emitted identifier is not used.
    */
   private final class SaveScribbleCallback extends DisposableSubscriber<String> {
 
@@ -289,6 +290,7 @@ public class CanvasFragment extends Fragment {
     public void onError(Throwable t) {
       Toast.makeText(getContext(), context.getString(R.string.scribble_save_failed),
           Toast.LENGTH_SHORT).show();
+      saveOnExitStarted.set(false);
       hideProgressBar();
     }
 
@@ -359,6 +361,7 @@ public class CanvasFragment extends Fragment {
           Bitmap scribbleBitmap = paintView.getBitmap(
               DimensionCalculator.getScribbleWidth(getActivity()),
               DimensionCalculator.getScribbleHeight(getActivity()));
+          showProgressBar();
           scribbleStorage.upsert(scribbleInfo, scribbleBitmap,
               new SaveScribbleCallback(toolPickerView.getContext(),
                   () -> Toast.makeText(toolPickerView.getContext(),

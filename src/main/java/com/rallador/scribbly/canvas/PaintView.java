@@ -269,8 +269,9 @@ final class PaintView extends View {
         final FingerPath fp = FingerPath.createStroke(
                 getColor(), PaintConfig.getPaintConfig(getContext()).getStrokeWidth(), mPath);
         // Recorded before it has any points. mPath is shared with it, so later moveTo, quadTo and
-        // lineTo calls extend the stored stroke.
+        // lineTo calls extend the stored stroke. A new stroke ends what could be redone.
         paths.add(fp);
+        redoPaths.clear();
         mPath.reset();
         mPath.moveTo(x, y);
         mX = x;
@@ -336,6 +337,7 @@ final class PaintView extends View {
             FingerPath floodFill = FingerPath.createFloodFill(
                     paintConfig.getColor(), (int) x, (int) y);
             paths.add(floodFill);
+            redoPaths.clear();
             invalidate();
         }
         // Checked on every event of the gesture, so the listener may be told more than once.
@@ -385,6 +387,8 @@ final class PaintView extends View {
 
     public void setPaths(List<FingerPath> paths) {
         this.paths = paths;
+        // The next draw clears the bitmap and replays the new list.
+        drawnIndex = -1;
         // Notifies the listener even when the new list is empty.
         paintViewListener.onFirstStroke();
         invalidate();

@@ -83,8 +83,7 @@ final class QueueLinearFloodFiller {
         canvas.drawBitmap(img, 0, 0, null);
 
         this.pixels = new int[width * height];
-        this.image.getPixels(this.pixels, 0, this.width, 1, 1,
-                this.width-1, this.height-1);
+        this.image.getPixels(this.pixels, 0, this.width, 0, 0, this.width, this.height);
     }
 
     public void useImage(Bitmap img) {

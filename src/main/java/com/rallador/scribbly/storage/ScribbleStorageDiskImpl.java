@@ -176,6 +176,7 @@ public class ScribbleStorageDiskImpl implements ScribbleStorage {
       stringBuilder.append(line).append('\n');
       line = reader.readLine();
     }
+    reader.close();
 
     ScribbleInfo scribble = gson.fromJson(stringBuilder.toString(), ScribbleInfo.class);
     List<FingerPath> paths = scribble.getPaths();

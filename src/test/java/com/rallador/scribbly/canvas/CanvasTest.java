@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,8 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallador.scribbly.R;
 import com.rallador.scribbly.TestUtil;
 import com.rallador.scribbly.config.PaintConfig;
+import com.rallador.scribbly.storage.ScribbleInfo;
+import com.rallador.scribbly.storage.ScribbleStorageDiskImpl;
 import com.rallador.scribbly.toolpicker.ToolPickerView;
 import com.rallador.scribbly.toolpicker.ToolViewModel.Tool;
+import com.sun.management.UnixOperatingSystemMXBean;
+
+import io.reactivex.rxjava3.subscribers.DisposableSubscriber;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h600dp")
@@ -220,6 +229,13 @@ public class CanvasTest {
     assertEquals(path, paintView.getPaths().get(0));
     assertTrue(toolPickerView.isEnabled(Tool.UNDO));
     assertFalse(toolPickerView.isEnabled(Tool.REDO));
+
+    // A new stroke after an undo leaves nothing to redo.
+    clickTool(UNDO);
+    stroke(50, 150, 300);
+    clickTool(REDO);
+    assertEquals(1, paintView.getPaths().size());
+    assertFalse(toolPickerView.isEnabled(Tool.REDO));
   }
 
   @Test
@@ -261,7 +277,8 @@ public class CanvasTest {
   }
 
   @Test
-  public void backSavesADrawingAndFinishesOrFinishesAtOnceWhenEmpty() throws Exception {
+  public void backSavesADrawingAndFinishesOrFinishesAtOnceWhenEmptyAndRetriesAFailedSave()
+      throws Exception {
     start("");
     activity.getOnBackPressedDispatcher().onBackPressed();
     assertTrue(activity.isFinishing());
@@ -275,6 +292,19 @@ public class CanvasTest {
     Bitmap image = decode(savedIdentifier());
     assertEquals(paintView.getWidth(), image.getWidth());
     assertEquals(paintView.getHeight(), image.getHeight());
+
+    start("retry");
+    stroke(50, 150, 100);
+    File blocked = file("retry.scr");
+    assertTrue(blocked.mkdir());
+    activity.getOnBackPressedDispatcher().onBackPressed();
+    TestUtil.waitFor(() -> activity.getString(R.string.scribble_save_failed)
+        .equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(activity.isFinishing());
+    assertTrue(blocked.delete());
+    activity.getOnBackPressedDispatcher().onBackPressed();
+    TestUtil.waitFor(activity::isFinishing);
+    assertTrue(file("retry.png").exists());
   }
 
   @Test
@@ -289,6 +319,37 @@ public class CanvasTest {
     TestUtil.waitFor(() -> paintView.getPaths().size() == 1);
     assertTrue(toolPickerView.isEnabled(Tool.UNDO));
     assertTrue(drawn.sameAs(paintView.getBitmap()));
+
+    // Paths that arrive after others were drawn replace them on screen.
+    FingerPath loaded = paintView.getPaths().get(0);
+    stroke(50, 150, 300);
+    paintView.draw(new Canvas(Bitmap.createBitmap(paintView.getWidth(), paintView.getHeight(),
+        Bitmap.Config.ARGB_8888)));
+    paintView.setPaths(new ArrayList<>(Collections.singletonList(loaded)));
+    Bitmap screen = Bitmap.createBitmap(paintView.getWidth(), paintView.getHeight(),
+        Bitmap.Config.ARGB_8888);
+    paintView.draw(new Canvas(screen));
+    assertEquals(paintConfig.getColor(), screen.getPixel(100, 100));
+    assertEquals(paintConfig.getBackgroundColor(), screen.getPixel(100, 300));
+  }
+
+  @Test
+  public void loadingAScribbleClosesItsFile() {
+    TestUtil.saveScribble("kept", 1000);
+    ScribbleStorageDiskImpl storage = new ScribbleStorageDiskImpl(RuntimeEnvironment.getApplication());
+    UnixOperatingSystemMXBean system =
+        (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+    long openBefore = system.getOpenFileDescriptorCount();
+    int[] loads = new int[1];
+    for (int i = 0; i < 40; i++) {
+      storage.getScribbleInfo("kept", new DisposableSubscriber<ScribbleInfo>() {
+        @Override public void onNext(ScribbleInfo scribbleInfo) { loads[0]++; }
+        @Override public void onError(Throwable t) { throw new AssertionError(t); }
+        @Override public void onComplete() {}
+      });
+    }
+    TestUtil.waitFor(() -> loads[0] == 40);
+    assertTrue(system.getOpenFileDescriptorCount() - openBefore < 20);
   }
 
   @Test
