@@ -110,15 +110,12 @@ public class ScribbleAdapter extends RecyclerView.Adapter<ScribbleAdapter.ViewHo
     }
 
     private boolean showDeleteDialog(String scribbleIdentifier) {
-        // The position is captured when the dialog is built, before the delete runs. The
-        // subscriber removes exactly that index.
-        int scribblePosition = getScribblePosition(scribbleIdentifier);
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setNegativeButton(R.string.scribble_delete_dialog_negative_button, (dialog, which) -> {
                 });
         builder.setTitle(R.string.scribble_delete_dialog_title)
                 .setPositiveButton(R.string.scribble_delete_dialog_positive_button, (dialog, which) -> {
-                    scribbleStorage.deleteScribble(scribbleIdentifier, new DeleteScribbleSubscriber(scribblePosition));
+                    scribbleStorage.deleteScribble(scribbleIdentifier, new DeleteScribbleSubscriber(scribbleIdentifier));
                 });
         builder.create().show();
         return true;
@@ -138,10 +135,10 @@ public class ScribbleAdapter extends RecyclerView.Adapter<ScribbleAdapter.ViewHo
     }
 
     private final class DeleteScribbleSubscriber extends DisposableSubscriber<Boolean> {
-        private final int scribblePosition;
+        private final String scribbleIdentifier;
 
-        DeleteScribbleSubscriber(int scribblePosition) {
-            this.scribblePosition = scribblePosition;
+        DeleteScribbleSubscriber(String scribbleIdentifier) {
+            this.scribbleIdentifier = scribbleIdentifier;
         }
 
         @Override
@@ -149,6 +146,8 @@ public class ScribbleAdapter extends RecyclerView.Adapter<ScribbleAdapter.ViewHo
             // A false result leaves the list untouched and shows no message. Only onError shows a
             // toast.
             if (result) {
+                // Looked up now, as other deletes may have ended since the dialog was built.
+                int scribblePosition = getScribblePosition(scribbleIdentifier);
                 scribbleViewModels.remove(scribblePosition);
                 notifyItemRemoved(scribblePosition);
             }

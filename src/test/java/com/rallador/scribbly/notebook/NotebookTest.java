@@ -102,6 +102,18 @@ public class NotebookTest {
   }
 
   @Test
+  public void deletesConfirmedBeforeEitherEndsRemoveTheirOwnTiles() {
+    sheetButton(1, R.id.delete_button);
+    AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+    sheetButton(2, R.id.delete_button);
+    AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
+    first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    TestUtil.waitFor(() -> scribbles.getAdapter().getItemCount() == 1);
+    assertEquals(0, activity.getFilesDir().list().length);
+  }
+
+  @Test
   public void shareOfAScribbleWithoutImageOpensNothing() {
     new File(activity.getFilesDir(), "newer.png").delete();
     sheetButton(1, R.id.share_button);
