@@ -22,13 +22,16 @@ public class MainActivity extends AppCompatActivity {
         ScribbleStorageDiskImpl scribbleIdentifierStorageDisk = new ScribbleStorageDiskImpl(getApplicationContext());
         // The factory must be installed before super.onCreate, because super.onCreate recreates
         // saved fragments and uses this factory to build them.
-        getSupportFragmentManager().setFragmentFactory(new NotebookFragmentFactory(scribbleIdentifierStorageDisk));
+        getSupportFragmentManager().setFragmentFactory(new NotebookFragmentFactory(scribbleIdentifierStorageDisk, getPackageName()));
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppTheme_NoActionBar);
         setContentView(R.layout.activity_main);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_placeholder, NotebookFragment.class, null, null)
-                .commit();
+        // A recreated activity keeps the fragments that super.onCreate restored.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_placeholder, NotebookFragment.class, null, null)
+                    .commit();
+        }
 
         FirebaseRemoteConfig firebaseRemoteConfig = RemoteConfig.getFirebaseRemoteConfig();
         // The returned task is not observed, so fetched values become active whenever it

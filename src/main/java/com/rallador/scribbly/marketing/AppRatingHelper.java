@@ -1,6 +1,7 @@
 package com.rallador.scribbly.marketing;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -11,12 +12,12 @@ final class AppRatingHelper {
         this.packageName = packageName;
     }
 
-    /** Builds an intent that opens the app's store page */
-    public Intent getRateIntent() {
+    /** Opens the app's store page, or its web page when no store app is installed */
+    public void startRateActivity(Context context) {
         try {
-            return rateIntentForUrl("market://details");
+            context.startActivity(rateIntentForUrl("market://details"));
         } catch (android.content.ActivityNotFoundException anfe) {
-            return rateIntentForUrl("https://play.google.com/store/apps/details");
+            context.startActivity(rateIntentForUrl("https://play.google.com/store/apps/details"));
         }
     }
 

@@ -39,7 +39,7 @@ public class MarketingDialogFragment extends DialogFragment {
         MaterialButton rateButton = view.findViewById(R.id.rate_button);
 
         rateButton.setOnClickListener(v ->
-                startActivity(appRatingHelper.getRateIntent())
+                appRatingHelper.startRateActivity(requireActivity())
         );
 
         MaterialButton shareButton = view.findViewById(R.id.share_button);

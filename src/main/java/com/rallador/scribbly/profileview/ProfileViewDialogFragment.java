@@ -32,11 +32,18 @@ public class ProfileViewDialogFragment extends DialogFragment {
    */
   private static final int ACCOUNT_SIGN_OUT = 2;
 
-  private final AccountView accountView;
+  private AccountView accountView;
   private final FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
 
   public ProfileViewDialogFragment(AccountView accountView) {
     this.accountView = accountView;
+  }
+
+  /**
+   * Used when the framework recreates the dialog, e.g. after a rotation. The account view is then
+   * the recreated activity's.
+   */
+  public ProfileViewDialogFragment() {
   }
 
   @Override
@@ -85,6 +92,9 @@ public class ProfileViewDialogFragment extends DialogFragment {
       } else {
         // The account is removed from accountView only after a confirmed sign-out, and then the
         // dialog closes.
+        if (accountView == null) {
+          accountView = requireActivity().findViewById(R.id.accountUiButton);
+        }
         accountView.removeAccount();
         dismiss();
       }

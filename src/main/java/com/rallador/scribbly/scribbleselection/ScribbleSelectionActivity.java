@@ -34,8 +34,10 @@ public class ScribbleSelectionActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setTheme(R.style.AppTheme_NoActionBar);
     setContentView(R.layout.activity_main);
-    getSupportFragmentManager().beginTransaction()
-        .replace(R.id.fragment_placeholder, ScribbleSelectionFragment.class, null, null)
-        .commit();
+    if (savedInstanceState == null) {
+      getSupportFragmentManager().beginTransaction()
+          .replace(R.id.fragment_placeholder, ScribbleSelectionFragment.class, null, null)
+          .commit();
+    }
   }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -42,6 +44,7 @@ public class AccountTest {
 
   private static final String PHOTO = "file:///photos/ada.png";
 
+  private ActivityController<MainActivity> controller;
   private MainActivity activity;
 
   @Before
@@ -58,7 +61,14 @@ public class AccountTest {
 
   private void startSignedIn() {
     FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(idToken(), null));
-    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    controller = Robolectric.buildActivity(MainActivity.class).setup();
+    activity = controller.get();
+  }
+
+  /** Recreates the activity, as a rotation does, and returns the restored dialog. */
+  private DialogFragment recreateWith(String tag) {
+    activity = controller.recreate().get();
+    return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
   }
 
   private View view(int id) {
@@ -122,7 +132,8 @@ public class AccountTest {
   @Test
   public void profileDialogShowsTheUserAndSignsOut() {
     startSignedIn();
-    DialogFragment dialog = openDialog(R.id.accountProfileImage, "Profile View");
+    openDialog(R.id.accountProfileImage, "Profile View");
+    DialogFragment dialog = recreateWith("Profile View");
     View dialogView = dialog.requireView();
     assertEquals("Ada", ((TextView) dialogView.findViewById(R.id.accountName)).getText().toString());
 
@@ -163,12 +174,22 @@ public class AccountTest {
   @Test
   public void marketingDialogRatesSharesAndContacts() {
     startSignedIn();
-    View dialogView = openDialog(R.id.appIcon, "Marketing View").requireView();
+    openDialog(R.id.appIcon, "Marketing View");
+    View dialogView = recreateWith("Marketing View").requireView();
 
     dialogView.findViewById(R.id.rate_button).performClick();
     Intent rate = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, rate.getAction());
     assertEquals("market://details?id=com.rallador.scribbly", rate.getDataString());
+
+    // Without a store app, the store's web page opens.
+    String web = "https://play.google.com/store/apps/details?id=com.rallador.scribbly";
+    shadowOf(activity.getApplication()).checkActivities(true);
+    shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+        new Intent(Intent.ACTION_VIEW, Uri.parse(web)), new ResolveInfo());
+    dialogView.findViewById(R.id.rate_button).performClick();
+    assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
+    shadowOf(activity.getApplication()).checkActivities(false);
 
     dialogView.findViewById(R.id.share_button).performClick();
     Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
