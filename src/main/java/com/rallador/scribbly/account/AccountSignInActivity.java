@@ -46,7 +46,10 @@ public class AccountSignInActivity extends AppCompatActivity {
         // A missing extra means sign-in. Any value other than the two request codes throws.
         int requestType = getIntent().getIntExtra(REQUEST_TYPE, SIGN_IN_REQUEST_CODE);
         if (requestType == SIGN_IN_REQUEST_CODE) {
-            googleSignIn();
+            // Once recreated, the account picker started before still answers to onActivityResult.
+            if (savedInstanceState == null) {
+                googleSignIn();
+            }
         } else if (requestType == SIGN_OUT_REQUEST_CODE) {
             googleSignOut();
         } else {

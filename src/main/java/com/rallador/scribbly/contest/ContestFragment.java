@@ -55,10 +55,11 @@ public class ContestFragment extends Fragment {
 
   /**
    * The remote value is comma separated and entries are not trimmed. Trailing empty entries are
-   * dropped, so "a,b," yields two images.
+   * dropped, so "a,b," yields two images, and an empty value yields none.
    */
   private String[] getImages() {
-    return RemoteConfig.getFirebaseRemoteConfig().getString("contest_submitted_images").split(",");
+    String images = RemoteConfig.getFirebaseRemoteConfig().getString("contest_submitted_images");
+    return images.isEmpty() ? new String[0] : images.split(",");
   }
 
   @Override
