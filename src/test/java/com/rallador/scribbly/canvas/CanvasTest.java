@@ -323,11 +323,10 @@ public class CanvasTest {
     // Paths that arrive after others were drawn replace them on screen.
     FingerPath loaded = paintView.getPaths().get(0);
     stroke(50, 150, 300);
-    paintView.draw(new Canvas(Bitmap.createBitmap(paintView.getWidth(), paintView.getHeight(),
-        Bitmap.Config.ARGB_8888)));
-    paintView.setPaths(new ArrayList<>(Collections.singletonList(loaded)));
     Bitmap screen = Bitmap.createBitmap(paintView.getWidth(), paintView.getHeight(),
         Bitmap.Config.ARGB_8888);
+    paintView.draw(new Canvas(screen));
+    paintView.setPaths(new ArrayList<>(Collections.singletonList(loaded)));
     paintView.draw(new Canvas(screen));
     assertEquals(paintConfig.getColor(), screen.getPixel(100, 100));
     assertEquals(paintConfig.getBackgroundColor(), screen.getPixel(100, 300));
