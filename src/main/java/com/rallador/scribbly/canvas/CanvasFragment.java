@@ -26,6 +26,7 @@ import com.rallador.scribbly.colorpicker.ColorPickerAdapter;
 import com.rallador.scribbly.config.PaintConfig;
 import com.rallador.scribbly.config.PaintConfig.SelectedTool;
 import com.rallador.scribbly.remoteconfig.RemoteConfig;
+import com.rallador.scribbly.remoteconfig.RemoteConfigKeys;
 import com.rallador.scribbly.share.ShareUtil;
 import com.rallador.scribbly.storage.ScribbleInfo;
 import com.rallador.scribbly.storage.ScribbleStorage;
@@ -93,7 +94,7 @@ public class CanvasFragment extends Fragment {
           // A remote flag chooses between the no-argument bitmap and one sized by
           // DimensionCalculator.
           Bitmap scribbleBitmap = RemoteConfig.getFirebaseRemoteConfig()
-              .getBoolean("enable_high_quality_images") ? paintView.getBitmap() :
+              .getBoolean(RemoteConfigKeys.ENABLE_HIGH_QUALITY_IMAGES) ? paintView.getBitmap() :
               paintView.getBitmap(DimensionCalculator.getScribbleWidth(getActivity()),
                   DimensionCalculator.getScribbleHeight(getActivity()));
           // finish runs only from onNext. On error a toast shows, the page stays open and back
@@ -162,7 +163,7 @@ public class CanvasFragment extends Fragment {
         Tool.ERASE, paintConfig.getSelectedTool() != SelectedTool.ERASE);
     toolViewModels.addAll(Arrays.asList(paintToolViewModel, eraseToolViewModel));
 
-    if (RemoteConfig.getFirebaseRemoteConfig().getBoolean("enable_flood_fill")) {
+    if (RemoteConfig.getFirebaseRemoteConfig().getBoolean(RemoteConfigKeys.ENABLE_FLOOD_FILL)) {
       ToolViewModel floodFillToolViewModel = new ToolViewModel(
           Tool.FLOOD_FILL, paintConfig.getSelectedTool() != SelectedTool.FLOOD_FILL);
       toolViewModels.add(floodFillToolViewModel);

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallador.scribbly.R;
 import com.rallador.scribbly.firebasestorage.ImageUploader;
 import com.rallador.scribbly.remoteconfig.RemoteConfig;
+import com.rallador.scribbly.remoteconfig.RemoteConfigKeys;
+import com.rallador.scribbly.scribbleselection.ScribbleFileChooserAdapter;
 import com.rallador.scribbly.scribbleselection.ScribbleSelectionActivity;
 import com.rallador.scribbly.storage.ScribbleStorage;
 import com.rallador.scribbly.storage.ScribbleStorageDiskImpl;
@@ -58,7 +60,7 @@ public class ContestFragment extends Fragment {
    * dropped, so "a,b," yields two images, and an empty value yields none.
    */
   private String[] getImages() {
-    String images = RemoteConfig.getFirebaseRemoteConfig().getString("contest_submitted_images");
+    String images = RemoteConfig.getFirebaseRemoteConfig().getString(RemoteConfigKeys.SUBMITTED_IMAGES_KEY);
     return images.isEmpty() ? new String[0] : images.split(",");
   }
 
@@ -84,7 +86,7 @@ public class ContestFragment extends Fragment {
     models.add(new ContestImageHeaderViewModel("https://i.ibb.co/L1xK5PB/Add-a-heading.png"));
     models.add(
         new ContestTextHeaderViewModel(
-            RemoteConfig.getFirebaseRemoteConfig().getString("contest_rules")));
+            RemoteConfig.getFirebaseRemoteConfig().getString(RemoteConfigKeys.CONTEST_RULES)));
     models.add(
         new ButtonViewModel("Enter your submission", v -> openImageChooser(getContext())));
     models.add(new ContestTextHeaderViewModel("Current Submissions"));
@@ -110,11 +112,11 @@ public class ContestFragment extends Fragment {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // A cancelled selection delivers no intent
-    if (data == null || !data.hasExtra("scribble_identifier")) return;
+    if (data == null || !data.hasExtra(ScribbleFileChooserAdapter.SCRIBBLE_IDENTIFIER_KEY)) return;
     // The upload is filed under the contest named by the contest_id remote config value.
-    final String scribbleIdentifier = data.getStringExtra("scribble_identifier");
+    final String scribbleIdentifier = data.getStringExtra(ScribbleFileChooserAdapter.SCRIBBLE_IDENTIFIER_KEY);
     imageUploader.uploadImage(
-        RemoteConfig.getFirebaseRemoteConfig().getString("contest_id"),
+        RemoteConfig.getFirebaseRemoteConfig().getString(RemoteConfigKeys.CONTEST_ID),
         scribbleIdentifier,
         getContext());
   }

@@ -101,7 +101,7 @@ public class NotebookFragment extends Fragment {
         accountUiButton = view.findViewById(R.id.accountUiButton);
         accountUiButton.initialize(v -> {
             Intent intent = new Intent(getContext(), AccountSignInActivity.class);
-            intent.putExtra("request_type", 10);
+            intent.putExtra(AccountSignInActivity.REQUEST_TYPE, AccountSignInActivity.SIGN_IN_REQUEST_CODE);
             startActivityForResult(intent, ACCOUNT_SIGN_IN);
         }, getActivity());
         if (mFirebaseAuth.getCurrentUser() != null) {
@@ -123,7 +123,7 @@ public class NotebookFragment extends Fragment {
         if (requestCode == ACCOUNT_SIGN_IN && resultCode == Activity.RESULT_OK) {
             // RESULT_OK is treated as always carrying data. Success needs both the reported status
             // and a signed-in Firebase user; anything else shows the failure toast.
-            boolean status = data.getBooleanExtra("status_success", false);
+            boolean status = data.getBooleanExtra(AccountSignInActivity.STATUS_SUCCESS, false);
             boolean user = mFirebaseAuth.getCurrentUser() != null;
             if (status && user) {
                 accountUiButton.setGoogleAccount(mFirebaseAuth.getCurrentUser());
@@ -146,7 +146,7 @@ public class NotebookFragment extends Fragment {
                 Context context = getContext();
                 Intent intent = new Intent(context, CanvasActivity.class);
                 // The same extra value openScribble sends for NEW_SCRIBBLE.
-                intent.putExtra("scribble_identifier", "");
+                intent.putExtra(CanvasActivity.SCRIBBLE_IDENTIFIER_KEY, "");
                 ContextCompat.startActivity(context, intent, null);
             } else {
                 List<ScribbleViewModel> scribbles = new ArrayList<>();

@@ -167,7 +167,7 @@ public class ScribbleAdapter extends RecyclerView.Adapter<ScribbleAdapter.ViewHo
         Intent intent = new Intent(context, CanvasActivity.class);
         // NEW_SCRIBBLE is matched by identity and sent as an empty identifier. Every other entry
         // sends its own identifier.
-        intent.putExtra("scribble_identifier", scribble.equals(ScribbleViewModel.NEW_SCRIBBLE) ? "" : scribble.getScribbleIdentifier());
+        intent.putExtra(CanvasActivity.SCRIBBLE_IDENTIFIER_KEY, scribble.equals(ScribbleViewModel.NEW_SCRIBBLE) ? "" : scribble.getScribbleIdentifier());
         ContextCompat.startActivity(context, intent, null);
     }
 

@@ -73,7 +73,7 @@ public class ProfileViewDialogFragment extends DialogFragment {
     signOutButton.setOnClickListener(
         clickedView -> {
           Intent intent = new Intent(getContext(), AccountSignInActivity.class);
-          intent.putExtra("request_type", 20);
+          intent.putExtra(AccountSignInActivity.REQUEST_TYPE, AccountSignInActivity.SIGN_OUT_REQUEST_CODE);
           startActivityForResult(intent, ACCOUNT_SIGN_OUT);
         });
   }
@@ -86,7 +86,7 @@ public class ProfileViewDialogFragment extends DialogFragment {
     // leaves the dialog and account unchanged.
     if (requestCode == ACCOUNT_SIGN_OUT && resultCode == Activity.RESULT_OK) {
       // A missing status_success extra counts as a failed sign-out.
-      boolean isSuccessful = data.getBooleanExtra("status_success", false);
+      boolean isSuccessful = data.getBooleanExtra(AccountSignInActivity.STATUS_SUCCESS, false);
       if (!isSuccessful) {
         Toast.makeText(getContext(), R.string.account_sign_out_failed, Toast.LENGTH_SHORT).show();
       } else {
