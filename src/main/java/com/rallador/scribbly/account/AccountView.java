@@ -1,7 +1,6 @@
 package com.rallador.scribbly.account;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -12,7 +11,6 @@ import com.rallador.scribbly.R;
 import com.rallador.scribbly.marketing.MarketingDialogFragment;
 import com.rallador.scribbly.profileview.ProfileViewDialogFragment;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.common.SignInButton;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -80,11 +78,9 @@ public class AccountView extends RelativeLayout {
         CircleImageView profileImage = profileDetails.findViewById(R.id.accountProfileImage);
         profileImage.setOnClickListener(v -> new ProfileViewDialogFragment(this).show(activity.getSupportFragmentManager(),  "Profile View"));
         // The placeholder shows while the photo URL loads.
-        RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(profileImage.getContext())
+        Glide.with(profileImage.getContext())
                 .load(account.getPhotoUrl())
-                .placeholder(R.drawable.ic_profile);
-
-        drawableRequestBuilder
+                .placeholder(R.drawable.ic_profile)
                 .into(profileImage);
 
         appIcon.setOnClickListener(v -> new MarketingDialogFragment(activity.getPackageName()).show(activity.getSupportFragmentManager(),  "Marketing View"));

@@ -207,8 +207,7 @@ final class PaintView extends View {
         // QueueLinearFloodFiller.floodFill throw IllegalStateException, which is not caught here.
         if (path.clickX >= 0 && path.clickY >= 0 && path.clickX < mBitmap.getWidth() && path.clickY < mBitmap.getHeight()) {
             int targetColor = mBitmap.getPixel(path.clickX, path.clickY);
-            QueueLinearFloodFiller floodFill;
-            floodFill = new QueueLinearFloodFiller(mBitmap, targetColor, path.color);
+            QueueLinearFloodFiller floodFill = new QueueLinearFloodFiller(mBitmap, targetColor, path.color);
             floodFill.floodFill(path.clickX, path.clickY);
         } else {
             Log.w(LOG_TAG, "Invalid value " + path.clickX + ", " + path.clickY);

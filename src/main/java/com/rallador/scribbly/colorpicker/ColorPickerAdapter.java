@@ -33,8 +33,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View colorView = inflater.inflate(R.layout.color_layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(colorView);
-        return viewHolder;
+        return new ViewHolder(colorView);
     }
 
     @Override

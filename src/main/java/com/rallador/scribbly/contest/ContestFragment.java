@@ -42,17 +42,14 @@ public class ContestFragment extends Fragment {
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // ImageUploader takes the disk implementation, so the cast holds only while scribbleStorage is
-    // a ScribbleStorageDiskImpl.
     scribbleStorage = new ScribbleStorageDiskImpl(getContext());
-    imageUploader = new ImageUploader((ScribbleStorageDiskImpl) scribbleStorage);
+    imageUploader = new ImageUploader(scribbleStorage);
   }
 
   @Override
   public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View contestLayout = inflater.inflate(R.layout.fragment_contest, container, false);
-    return contestLayout;
+    return inflater.inflate(R.layout.fragment_contest, container, false);
   }
 
   /**

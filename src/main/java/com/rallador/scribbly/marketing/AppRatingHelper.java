@@ -16,7 +16,7 @@ final class AppRatingHelper {
     public void startRateActivity(Context context) {
         try {
             context.startActivity(rateIntentForUrl("market://details"));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             context.startActivity(rateIntentForUrl("https://play.google.com/store/apps/details"));
         }
     }

@@ -52,9 +52,7 @@ public class ScribbleFileChooserAdapter extends RecyclerView.Adapter<ScribbleFil
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         CardView scribblePreviewView = (CardView) LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.layout_scribble, viewGroup, false);
-
-        ViewHolder viewHolder = new ViewHolder(scribblePreviewView);
-        return viewHolder;
+        return new ViewHolder(scribblePreviewView);
     }
 
     @Override

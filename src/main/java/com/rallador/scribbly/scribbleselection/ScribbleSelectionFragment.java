@@ -44,9 +44,7 @@ public class ScribbleSelectionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_scribble_selection, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_scribble_selection, container, false);
     }
 
     @Override
