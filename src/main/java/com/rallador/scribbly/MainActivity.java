@@ -19,10 +19,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ScribbleStorageDiskImpl scribbleIdentifierStorageDisk = new ScribbleStorageDiskImpl(getApplicationContext());
+        ScribbleStorageDiskImpl scribbleStorage = new ScribbleStorageDiskImpl(getApplicationContext());
         // The factory must be installed before super.onCreate, because super.onCreate recreates
         // saved fragments and uses this factory to build them.
-        getSupportFragmentManager().setFragmentFactory(new NotebookFragmentFactory(scribbleIdentifierStorageDisk, getPackageName()));
+        getSupportFragmentManager().setFragmentFactory(new NotebookFragmentFactory(scribbleStorage, getPackageName()));
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppTheme_NoActionBar);
         setContentView(R.layout.activity_main);

@@ -70,8 +70,8 @@ public class ContestElementsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
       headerViewHolder.bind(((ContestImageHeaderViewModel) contestViewModel));
     } else if (contestViewModel instanceof SubmissionViewModel) {
-      SubmissionViewHolder scribbleViewHolder = (SubmissionViewHolder) holder;
-      scribbleViewHolder.bind((SubmissionViewModel) contestViewModel);
+      SubmissionViewHolder submissionViewHolder = (SubmissionViewHolder) holder;
+      submissionViewHolder.bind((SubmissionViewModel) contestViewModel);
     } else if (contestViewModel instanceof ContestTextHeaderViewModel) {
       ContestTextHeaderViewHolder textHeaderViewHolder = (ContestTextHeaderViewHolder) holder;
       textHeaderViewHolder.bind(((ContestTextHeaderViewModel) contestViewModel));
