@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +46,7 @@ public class MainActivityTest {
   @Test
   public void startShowsTheNotebookAndActivatesFetchedRemoteConfig() throws IOException {
     TestUtil.saveScribble("saved", 1000);
-    File fetched = File.createTempFile("fetched", ".properties");
-    try (FileWriter writer = new FileWriter(fetched)) {
-      writer.write("contest_id=fetched-contest\n");
-    }
-    System.setProperty(FirebaseRemoteConfig.FETCH_FILE_PROPERTY, fetched.getPath());
+    TestUtil.serveRemoteConfig("contest_id=fetched-contest");
 
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 

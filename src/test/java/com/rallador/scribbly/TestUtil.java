@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.Base64;
 
 import androidx.core.content.FileProvider;
 
@@ -27,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,14 +55,25 @@ public final class TestUtil {
     ReflectionHelpers.setStaticField(zzah.class, "zzb", false);
     FirebaseApp.initializeApp(context);
     FirebaseAuth.getInstance().signOut();
+    serveRemoteConfig(remoteConfigLines);
+    System.setProperty(FirebaseStorage.BUCKET_DIR_PROPERTY,
+        Files.createTempDirectory("bucket").toString());
+    RemoteConfig.getFirebaseRemoteConfig().fetchAndActivate();
+  }
+
+  /** Serves the given remote config lines ("key=value") from a fresh file to the next fetch. */
+  public static void serveRemoteConfig(String... remoteConfigLines) throws IOException {
     File remoteConfig = File.createTempFile("remote-config", ".properties");
     try (FileWriter writer = new FileWriter(remoteConfig)) {
       writer.write(String.join("\n", remoteConfigLines));
     }
     System.setProperty(FirebaseRemoteConfig.FETCH_FILE_PROPERTY, remoteConfig.getPath());
-    System.setProperty(FirebaseStorage.BUCKET_DIR_PROPERTY,
-        Files.createTempDirectory("bucket").toString());
-    RemoteConfig.getFirebaseRemoteConfig().fetchAndActivate();
+  }
+
+  /** A Google ID token of the given claims, shaped as a JWT with an empty header. */
+  public static String idToken(String claims) {
+    return "e30." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8),
+        Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".signature";
   }
 
   public static File bucket() {

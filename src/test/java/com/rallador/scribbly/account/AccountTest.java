@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +52,7 @@ public class AccountTest {
   }
 
   private static String idToken() {
-    String claims = "{\"sub\":\"uid-ada\",\"name\":\"Ada\",\"picture\":\"" + PHOTO + "\"}";
-    return "e30." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8),
-        Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".signature";
+    return TestUtil.idToken("{\"sub\":\"uid-ada\",\"name\":\"Ada\",\"picture\":\"" + PHOTO + "\"}");
   }
 
   private void startSignedIn() {

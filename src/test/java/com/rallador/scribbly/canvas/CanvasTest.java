@@ -166,45 +166,43 @@ public class CanvasTest {
     assertEquals(8, toolPickerView.getAdapter().getItemCount());
   }
 
+  /**
+   * Opens the overlay, taps the item at the index and waits for the overlay to close, then opens it
+   * again and closes it with back, which leaves the canvas open.
+   */
+  private void pickFromOverlayThenCloseItWithBack(int tool, int layoutId, int listId, int index) {
+    View layout = activity.findViewById(layoutId);
+    clickTool(tool);
+    assertEquals(View.VISIBLE, layout.getVisibility());
+    RecyclerView list = activity.findViewById(listId);
+    TestUtil.waitFor(() -> list.getChildCount() > index);
+    list.getChildAt(index).performClick();
+    TestUtil.waitFor(() -> layout.getVisibility() != View.VISIBLE);
+
+    clickTool(tool);
+    activity.getOnBackPressedDispatcher().onBackPressed();
+    TestUtil.waitFor(() -> layout.getVisibility() != View.VISIBLE);
+    assertFalse(activity.isFinishing());
+  }
+
   @Test
   public void colourPickerStoresTheTappedColourAndClosesOnTapBackdropOrBack() {
     start("");
-    View colorLayout = activity.findViewById(R.id.colorLayout);
-    clickTool(COLOR_PICKER);
-    assertEquals(View.VISIBLE, colorLayout.getVisibility());
-    RecyclerView colors = activity.findViewById(R.id.colorViews);
-    TestUtil.waitFor(() -> colors.getChildCount() > 2);
-    colors.getChildAt(2).performClick();
+    pickFromOverlayThenCloseItWithBack(COLOR_PICKER, R.id.colorLayout, R.id.colorViews, 2);
     assertEquals(activity.getResources().getIntArray(R.array.paintColors)[2], paintConfig.getColor());
-    TestUtil.waitFor(() -> colorLayout.getVisibility() != View.VISIBLE);
 
+    View colorLayout = activity.findViewById(R.id.colorLayout);
     clickTool(COLOR_PICKER);
     colorLayout.performClick();
     TestUtil.waitFor(() -> colorLayout.getVisibility() != View.VISIBLE);
-
-    clickTool(COLOR_PICKER);
-    activity.getOnBackPressedDispatcher().onBackPressed();
-    TestUtil.waitFor(() -> colorLayout.getVisibility() != View.VISIBLE);
-    assertFalse(activity.isFinishing());
   }
 
   @Test
   public void brushSizeOverlayStoresTheTappedWidthAndClosesOnBack() {
     start("");
-    View brushSizeLayout = activity.findViewById(R.id.brushSizeLayout);
-    clickTool(BRUSH_SIZE);
-    assertEquals(View.VISIBLE, brushSizeLayout.getVisibility());
-    RecyclerView sizes = activity.findViewById(R.id.brushSizes);
-    TestUtil.waitFor(() -> sizes.getChildCount() > 5);
-    sizes.getChildAt(5).performClick();
+    pickFromOverlayThenCloseItWithBack(BRUSH_SIZE, R.id.brushSizeLayout, R.id.brushSizes, 5);
     assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.brush_size_6),
         paintConfig.getStrokeWidth());
-    TestUtil.waitFor(() -> brushSizeLayout.getVisibility() != View.VISIBLE);
-
-    clickTool(BRUSH_SIZE);
-    activity.getOnBackPressedDispatcher().onBackPressed();
-    TestUtil.waitFor(() -> brushSizeLayout.getVisibility() != View.VISIBLE);
-    assertFalse(activity.isFinishing());
   }
 
   @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Base64;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -42,10 +41,8 @@ public class ContestTest {
     TestUtil.setUp("enable_contest=true", "contest_id=c7", "contest_rules=Draw a cat",
         "contest_submitted_images=file:///one.png,file:///two.png");
     TestUtil.saveScribble("entry", 1000);
-    String claims = Base64.encodeToString("{\"sub\":\"uid-ada\"}".getBytes(),
-        Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     FirebaseAuth.getInstance().signInWithCredential(
-        GoogleAuthProvider.getCredential("e30." + claims + ".signature", null));
+        GoogleAuthProvider.getCredential(TestUtil.idToken("{\"sub\":\"uid-ada\"}"), null));
   }
 
   @Test
